@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (not on a registry these machines reach;
+ * the app calls it by obfuscated names). No ad is ever served.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import unnamed.AdRequest;
+
+/** The banner's place in the layout; it stays empty. */
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Loads a banner: none comes. */
+    public void a(AdRequest adRequest) {
+    }
+
+    /** Resumes. */
+    public void a() {
+    }
+
+    /** Pauses. */
+    public void b() {
+    }
+
+    /** Destroys. */
+    public void c() {
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (not on a registry these machines reach;
+ * the app calls it by obfuscated names). No ad is ever served.
+ */
+package unnamed;
+
+public class AdRequest {
+}

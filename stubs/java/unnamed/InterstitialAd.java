@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (not on a registry these machines reach;
+ * the app calls it by obfuscated names). No ad is ever served.
+ */
+package unnamed;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.AdListener;
+
+/** A full-screen ad that never loads, so it is never shown. */
+public class InterstitialAd {
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+
+    public void setAdListener(AdListener adListener) {
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+}
