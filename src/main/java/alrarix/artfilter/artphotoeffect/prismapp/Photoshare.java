@@ -180,6 +180,7 @@ public class Photoshare extends Activity {
                 File imgFile = new File(imagePath);
                 if (imgFile.exists()) {
                     fileUri = Uri.fromFile(imgFile);
+                    imageUri = fileUri;
                 } else {
                     fileUri = null;
                 }
@@ -281,7 +282,7 @@ public class Photoshare extends Activity {
         if (facebookAppFound) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
-            shareIntent.putExtra(Intent.EXTRA_STREAM, imagePath);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
             shareIntent.setPackage("com.facebook.katana");
             startActivity(shareIntent);
         }
