@@ -13,17 +13,28 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
 import com.ajscape.pixatoon.ui.GelleryEditor;
+import com.sun.net.httpserver.HttpServer;
+
+import feed.MoreAppsFeed;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import unnamed.MoreApp;
+
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver.DeleteStatement;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -149,5 +161,38 @@ public class PhotoshareTest {
         Intent rescan = broadcasts.get(broadcasts.size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, rescan.getAction());
         assertEquals(Uri.fromFile(image), rescan.getData());
+    }
+
+    @Test
+    public void listsTheFeedsNineAppsAndOpensTheTappedOneInTheStore() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Path json = Paths.get("stubs/feed/more_apps.json");
+        HttpServer feed = MoreAppsFeed.start(Uri.parse(app.getString(R.string.more_apps_url)).getPort(), json);
+        try {
+            open();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            feed.stop(0);
+        }
+        JSONArray apps = new JSONArray(new String(Files.readAllBytes(json), "UTF-8"));
+        Photoshare activity = open().get();
+        for (int n = 1; n <= 9; n++) {
+            int id = activity.getResources().getIdentifier("add" + n + "_text", "id", app.getPackageName());
+            TextView name = activity.findViewById(id);
+            assertEquals(apps.getJSONObject(n - 1).getString("name"), name.getText().toString());
+        }
+        Intent store = startedOnClick(activity, R.id.add3_img);
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(Uri.parse("market://details?id=" + apps.getJSONObject(2).getString("package")), store.getData());
+    }
+
+    @Test
+    public void leavesTheNamesBlankWhenTheFeedIsDown() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        MoreApp.getApps().clear();
+        Photoshare activity = open().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MoreApp.getApps().isEmpty());
+        assertEquals("", ((TextView) activity.findViewById(R.id.add1_text)).getText().toString());
     }
 }
