@@ -146,14 +146,14 @@ public class Photoshare extends Activity {
              items = MoreApp.getApps();
             if (items.size() != 0) {
                 add1Text.setText(((MoreApp) items.get(0)).getName().toString());
-                add2Text.setText(((MoreApp) items.get(1)).getName().toString());
-                add3Text.setText(((MoreApp) items.get(2)).getName().toString());
-                add4Text.setText(((MoreApp) items.get(3)).getName().toString());
-                add5Text.setText(((MoreApp) items.get(4)).getName().toString());
-                add6Text.setText(((MoreApp) items.get(5)).getName().toString());
-                add7Text.setText(((MoreApp) items.get(6)).getName().toString());
-                add8Text.setText(((MoreApp) items.get(7)).getName().toString());
-                add9Text.setText(((MoreApp) items.get(8)).getName().toString());
+                if (items.size() > 1) add2Text.setText(((MoreApp) items.get(1)).getName().toString());
+                if (items.size() > 2) add3Text.setText(((MoreApp) items.get(2)).getName().toString());
+                if (items.size() > 3) add4Text.setText(((MoreApp) items.get(3)).getName().toString());
+                if (items.size() > 4) add5Text.setText(((MoreApp) items.get(4)).getName().toString());
+                if (items.size() > 5) add6Text.setText(((MoreApp) items.get(5)).getName().toString());
+                if (items.size() > 6) add7Text.setText(((MoreApp) items.get(6)).getName().toString());
+                if (items.size() > 7) add8Text.setText(((MoreApp) items.get(7)).getName().toString());
+                if (items.size() > 8) add9Text.setText(((MoreApp) items.get(8)).getName().toString());
             }
             new LoadMoreAppsTask(this, null).execute();
         }
@@ -259,6 +259,9 @@ public class Photoshare extends Activity {
             position =7;
         } else if(view.getId() == R.id.add9_img) {
             position =8;
+        }
+        if (position >= items.size()) {
+            return;
         }
 
         try {

@@ -64,6 +64,7 @@ public class PhotoshareTest {
         image = new File(Environment.getExternalStorageDirectory(), "filtered.png");
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_ARGB), "png", image);
         GelleryEditor.savedImagePath = image.getAbsolutePath();
+        MoreApp.getApps().clear();
     }
 
     private ActivityController<Photoshare> open() {
@@ -189,10 +190,19 @@ public class PhotoshareTest {
     @Test
     public void leavesTheNamesBlankWhenTheFeedIsDown() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        MoreApp.getApps().clear();
         Photoshare activity = open().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(MoreApp.getApps().isEmpty());
         assertEquals("", ((TextView) activity.findViewById(R.id.add1_text)).getText().toString());
+        assertNull(startedOnClick(activity, R.id.add1_img));
+    }
+
+    @Test
+    public void listsOnlyTheAppsAShortFeedHolds() {
+        MoreApp.getApps().add(new MoreApp("Sketch", "example.sketch"));
+        Photoshare activity = open().get();
+        assertEquals("Sketch", ((TextView) activity.findViewById(R.id.add1_text)).getText().toString());
+        assertEquals("", ((TextView) activity.findViewById(R.id.add2_text)).getText().toString());
+        assertNull(startedOnClick(activity, R.id.add2_img));
     }
 }
