@@ -27,14 +27,13 @@ import android.widget.Toast;
 
 import com.ajscape.pixatoon.ui.GelleryEditor;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import unnamed.AdRequest;
-import unnamed.AdRequestBuilder;
-import unnamed.InterstitialAd;
 import unnamed.MoreApp;
 import unnamed.ImageUtils;
 import unnamed.LoadMoreAppsTask;
@@ -67,7 +66,7 @@ public class Photoshare extends Activity {
         interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
         // create a new AdRequest
-        AdRequest adRequest = new AdRequestBuilder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // begin loading your interstitial
         interstitialAd.loadAd(adRequest);
@@ -92,7 +91,7 @@ public class Photoshare extends Activity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -101,7 +100,7 @@ public class Photoshare extends Activity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
         if (!interstitialAd.isLoaded()) {
             loadInterstitial();
@@ -115,8 +114,8 @@ public class Photoshare extends Activity {
         loadInterstitial();
 
         adView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequestBuilder().build();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
          menuLayout3 = (LinearLayout)findViewById(R.id.menu_layout3);
          menuLayout4 = (LinearLayout)findViewById(R.id.menu_layout4);
@@ -405,7 +404,7 @@ public class Photoshare extends Activity {
     @Override
     protected void onDestroy() {
         if (adView != null){
-            adView.c();
+            adView.destroy();
         }
         if (!saved){
             try {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Google Mobile Ads SDK (not on a registry these machines reach;
- * the app calls it by obfuscated names). No ad is ever served.
+ * Stand-in for the Google Mobile Ads SDK (not on a registry these machines
+ * reach). No ad is ever served.
  */
 package com.google.android.gms.ads;
 

@@ -1,14 +1,12 @@
 /*
- * Stand-in for the Google Mobile Ads SDK (not on a registry these machines reach;
- * the app calls it by obfuscated names). No ad is ever served.
+ * Stand-in for the Google Mobile Ads SDK (not on a registry these machines
+ * reach). No ad is ever served.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-
-import unnamed.AdRequest;
 
 /** The banner's place in the layout; it stays empty. */
 public class AdView extends View {
@@ -18,18 +16,15 @@ public class AdView extends View {
     }
 
     /** Loads a banner: none comes. */
-    public void a(AdRequest adRequest) {
+    public void loadAd(AdRequest adRequest) {
     }
 
-    /** Resumes. */
-    public void a() {
+    public void resume() {
     }
 
-    /** Pauses. */
-    public void b() {
+    public void pause() {
     }
 
-    /** Destroys. */
-    public void c() {
+    public void destroy() {
     }
 }

@@ -1,12 +1,10 @@
 /*
- * Stand-in for the Google Mobile Ads SDK (not on a registry these machines reach;
- * the app calls it by obfuscated names). No ad is ever served.
+ * Stand-in for the Google Mobile Ads SDK (not on a registry these machines
+ * reach). No ad is ever served.
  */
-package unnamed;
+package com.google.android.gms.ads;
 
 import android.content.Context;
-
-import com.google.android.gms.ads.AdListener;
 
 /** A full-screen ad that never loads, so it is never shown. */
 public class InterstitialAd {
