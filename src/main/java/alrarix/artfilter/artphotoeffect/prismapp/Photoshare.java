@@ -34,10 +34,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import unnamed.MoreApp;
-import unnamed.ImageUtils;
-import unnamed.LoadMoreAppsTask;
-
 public class Photoshare extends Activity {
     protected static final String logTag = Photoshare.class
             .getSimpleName();

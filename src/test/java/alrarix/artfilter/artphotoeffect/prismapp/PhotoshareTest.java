@@ -32,8 +32,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import unnamed.MoreApp;
-
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.BeforeClass;

@@ -1,4 +1,4 @@
-package unnamed;
+package alrarix.artfilter.artphotoeffect.prismapp;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -14,8 +14,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-
-import alrarix.artfilter.artphotoeffect.prismapp.R;
 
 /**
  * Loads the maker's list of other apps, a JSON array of

@@ -1,4 +1,4 @@
-package unnamed;
+package alrarix.artfilter.artphotoeffect.prismapp;
 
 import java.util.ArrayList;
 

@@ -1,4 +1,4 @@
-package unnamed;
+package alrarix.artfilter.artphotoeffect.prismapp;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
