@@ -45,7 +45,7 @@ public class Photoshare extends Activity {
     public Boolean saved = false;
     public CircleImageView add1Image, add2Image, add3Image, add4Image, add5Image, add6Image, add7Image, add8Image, add9Image;
     TextView add1Text, add2Text, add3Text, add4Text, add5Text, add6Text, add7Text, add8Text, add9Text;
-    public ArrayList items = new ArrayList();
+    public ArrayList<MoreApp> items = new ArrayList<MoreApp>();
 
     public LinearLayout menuLayout3,menuLayout4,menuLayout5;
     private LinearLayout nativeAdContainer;
@@ -140,15 +140,15 @@ public class Photoshare extends Activity {
         if (isNetworkAvailable()) {
              items = MoreApp.getApps();
             if (items.size() != 0) {
-                add1Text.setText(((MoreApp) items.get(0)).getName().toString());
-                if (items.size() > 1) add2Text.setText(((MoreApp) items.get(1)).getName().toString());
-                if (items.size() > 2) add3Text.setText(((MoreApp) items.get(2)).getName().toString());
-                if (items.size() > 3) add4Text.setText(((MoreApp) items.get(3)).getName().toString());
-                if (items.size() > 4) add5Text.setText(((MoreApp) items.get(4)).getName().toString());
-                if (items.size() > 5) add6Text.setText(((MoreApp) items.get(5)).getName().toString());
-                if (items.size() > 6) add7Text.setText(((MoreApp) items.get(6)).getName().toString());
-                if (items.size() > 7) add8Text.setText(((MoreApp) items.get(7)).getName().toString());
-                if (items.size() > 8) add9Text.setText(((MoreApp) items.get(8)).getName().toString());
+                add1Text.setText(items.get(0).getName().toString());
+                if (items.size() > 1) add2Text.setText(items.get(1).getName().toString());
+                if (items.size() > 2) add3Text.setText(items.get(2).getName().toString());
+                if (items.size() > 3) add4Text.setText(items.get(3).getName().toString());
+                if (items.size() > 4) add5Text.setText(items.get(4).getName().toString());
+                if (items.size() > 5) add6Text.setText(items.get(5).getName().toString());
+                if (items.size() > 6) add7Text.setText(items.get(6).getName().toString());
+                if (items.size() > 7) add8Text.setText(items.get(7).getName().toString());
+                if (items.size() > 8) add9Text.setText(items.get(8).getName().toString());
             }
             new LoadMoreAppsTask(this, null).execute();
         }
@@ -260,11 +260,11 @@ public class Photoshare extends Activity {
         }
 
         try {
-            Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ((MoreApp) items.get(position)).getPackageId().toString()));
+            Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + items.get(position).getPackageId().toString()));
             startActivity(rateIntent);
         } catch (ActivityNotFoundException e) {
 
-            Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + ((MoreApp) items.get(position)).getPackageId().toString()));
+            Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + items.get(position).getPackageId().toString()));
             startActivity(rateIntent);
         }
     }
@@ -275,9 +275,7 @@ public class Photoshare extends Activity {
     }
     private void shareToFacebook() {
 
-        Boolean facebookAppFound = false;
-        facebookAppFound = isFacebookInstalled();
-        if (facebookAppFound) {
+        if (isFacebookInstalled()) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
@@ -347,9 +345,7 @@ public class Photoshare extends Activity {
 
     private void shareToInstagram() {
 
-        Boolean instagramAppFound = false;
-        instagramAppFound = isInstagramInstalled();
-        if (!instagramAppFound) {
+        if (!isInstagramInstalled()) {
             Toast.makeText(getApplicationContext(), "Instagram is not installed in device.", Toast.LENGTH_SHORT).show();
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
