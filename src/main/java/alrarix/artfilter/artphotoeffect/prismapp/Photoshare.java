@@ -403,16 +403,16 @@ public class Photoshare extends Activity {
                 if (fileUri != null){
                     File fdelete = new File(fileUri.getPath());
                     if (fdelete.exists()) {
-                        if (sdkVersion >= 11){
+                        if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB){
                             deleteFromMediaStore(getApplicationContext().getContentResolver(), fdelete);
                         } else {
                             fdelete.delete();
                         }
                     }
-                    if (sdkVersion >= 18){
+                    if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR2){
                         scanMedia(fileUri.getPath(), true);
                     }
-                    if (sdkVersion < 18){
+                    if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN_MR2){
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                     } else {
                         Intent mediaScanIntent = new Intent(
