@@ -260,12 +260,12 @@ public class Photoshare extends Activity {
         }
 
         try {
-            Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + items.get(position).getPackageId().toString()));
-            startActivity(rateIntent);
+            Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + items.get(position).getPackageId().toString()));
+            startActivity(storeIntent);
         } catch (ActivityNotFoundException e) {
 
-            Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + items.get(position).getPackageId().toString()));
-            startActivity(rateIntent);
+            Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + items.get(position).getPackageId().toString()));
+            startActivity(storeIntent);
         }
     }
     protected boolean isNetworkAvailable() {
@@ -382,11 +382,11 @@ public class Photoshare extends Activity {
             interstitialAd.show();
         }
         overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
-        Intent shareIntent = new Intent();
+        Intent resultIntent = new Intent();
         if(saved){
-            setResult(RESULT_OK, shareIntent);
+            setResult(RESULT_OK, resultIntent);
         }else{
-            setResult(RESULT_CANCELED, shareIntent);
+            setResult(RESULT_CANCELED, resultIntent);
         }
         super.onBackPressed();
         finish();
